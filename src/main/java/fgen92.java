@@ -1095,6 +1095,7 @@ public class fgen92{
         } else {
             do {
                 V1 = 2 * RANH(IDUM) - 1;
+                IDUM = 1;
                 V2 = 2 * RANH(1) - 1;
                 R = V1 * V1 + V2 * V2;
             } while (R >= 1.);
@@ -1114,6 +1115,7 @@ public class fgen92{
         } else {
             do {
                 V1 = 2 * RANG(IDUM) - 1;
+                IDUM = 1;
                 V2 = 2 * RANG(1) - 1;
                 R = V1 * V1 + V2 * V2;
             } while (R >= 1.);
@@ -1147,7 +1149,8 @@ public class fgen92{
                 IX2H = (IA2 * IX2H + IC2) % M2;
                 RH[j] = (IX1H + IX2H * RM2) * RM1;
             }
-            // Changes only the local copy; the caller's argument is not affected.
+            // Changes only the local copy; GAUSH and GAUSG pass 1 themselves after the first
+            // draw, so a rejected pair does not reseed again.
             IDUM = 1;
         }
         IX1H = (IA1 * IX1H + IC1) % M1;
