@@ -28,12 +28,17 @@ public class fgen92Test {
     return f;
   }
 
-  @Test
-  public void generatesFieldWithRequestedMeanAndVariance() {
-    generate(15, 128, 128, 100, 100, 1, 4.);
+  /** The latest run ended normally with the mean and variance that generate asks for. */
+  static void assertRequestedStatistics() {
     assertEquals(0, fgen92.status);
     assertEquals(5., fgen92.hAvg, .2);
     assertEquals(2., fgen92.oHvar, .4);
+  }
+
+  @Test
+  public void generatesFieldWithRequestedMeanAndVariance() {
+    generate(15, 128, 128, 100, 100, 1, 4.);
+    assertRequestedStatistics();
     double sum = 0.;
     for (double[] row : truncatedField()) {
       for (double h : row) {
@@ -79,9 +84,8 @@ public class fgen92Test {
   @Test
   public void generatesOneDimensionalField() {
     generate(15, 512, 1, 512, 1, 1, 4.);
-    assertEquals(0, fgen92.status);
+    assertRequestedStatistics();
     assertEquals(1, fgen92.NDIM);
-    assertEquals(2., fgen92.oHvar, .4);
     assertEquals(Math.exp(-1. / 16.), fgen92.HCOVI[1] / fgen92.oHvar, .03);
   }
 
@@ -117,9 +121,7 @@ public class fgen92Test {
   @Test
   public void sizeNotPowerOfTwoGeneratesRequestedStatistics() {
     generate(15, 96, 60, 96, 60, 1, 4.);
-    assertEquals(0, fgen92.status);
-    assertEquals(5., fgen92.hAvg, .2);
-    assertEquals(2., fgen92.oHvar, .4);
+    assertRequestedStatistics();
     assertEquals(Math.exp(-1. / 16.), fgen92.HCOVI[1] / fgen92.oHvar, .03);
   }
 }
