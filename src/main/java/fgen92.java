@@ -529,9 +529,9 @@ public class fgen92{
         for (k = 0; k < NFULL[2]; k++) {
             for (j = 0; j < NFULL[1]; j++) {
                 for (i = 0; i < NFULL[0]; i++) {
-                    double F1 = -FNYQ[0] + FSTEP[0] * (i - 1);
-                    double F2 = -FNYQ[1] + FSTEP[1] * (j - 1);
-                    double F3 = -FNYQ[2] + FSTEP[2] * (k - 1);
+                    double F1 = -FNYQ[0] + FSTEP[0] * i;
+                    double F2 = -FNYQ[1] + FSTEP[1] * j;
+                    double F3 = -FNYQ[2] + FSTEP[2] * k;
                     DETERMWEB(out, F1, F2, F3);
                     HTSUM += HSPEC;
                     GTSUM += GSPEC;
@@ -601,10 +601,10 @@ public class fgen92{
         }
         double HVOUT = HVAR + HNUG;
         double GVOUT = GVAR + GNUG;
-        // With ICROSS 1 the G spectrum is slope^2 times the H spectrum, so the total G variance
-        // follows as HVOUT*ASLOPE^2 (slope -1 leaves it equal to HVOUT).
+        // With ICROSS 1 the G spectrum is slope^2 times the H spectrum over the squared coherency,
+        // so the total G variance follows as HVOUT*ASLOPE^2/COHER (0.5 doubles it).
         if (ICROSS == 1) {
-            GVOUT = HVOUT * ASLOPE * ASLOPE;
+            GVOUT = HVOUT * ASLOPE * ASLOPE / COHER;
         }
         hVout = HVOUT;
         gVout = GVOUT;
@@ -742,13 +742,14 @@ public class fgen92{
         double SHH;
         double SGG;
         // Both models multiply by (2*pi)^NDIM and add the nugget as a flat (white) component to
-        // every frequency.
+        // every frequency. The exponential one divides by pi^XPON, except in 2-D, where it divides
+        // by 2*pi: pi^1.5 times 2/sqrt(pi), hence the factor sqrt(pi)/2.
         if (ITYPE == 1) {//Gaussian
             SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV * Math.exp(-HXYZ / 4.) / (Math.pow(2.0, NDIM) * Math.sqrt(Math.pow(PI, NDIM))) + HNUG);
             SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV * Math.exp(-GXYZ / 4.) / (Math.pow(2, NDIM) * Math.sqrt(Math.pow(PI, NDIM))) + GNUG);
         } else if (ITYPE == 2) {//Exponential
-            SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV / Math.pow(PI * (1. + HXYZ), XPON) + HNUG);
-            SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV / Math.pow(PI * (1. + GXYZ), XPON) + GNUG);
+            SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV / Math.pow(PI * (1. + HXYZ), XPON) * (NDIM == 2 ? Math.sqrt(PI) / 2. : 1.) + HNUG);
+            SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV / Math.pow(PI * (1. + GXYZ), XPON) * (NDIM == 2 ? Math.sqrt(PI) / 2. : 1.) + GNUG);
         } else {
             SHH = 0.;
             SGG = 0.;
@@ -915,8 +916,8 @@ public class fgen92{
             SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV * Math.exp(-HXYZ / 4.) / (Math.pow(2, NDIM) * Math.sqrt(Math.pow(PI, NDIM))) + HNUG);
             SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV * Math.exp(-GXYZ / 4.) / (Math.pow(2, NDIM) * Math.sqrt(Math.pow(PI, NDIM))) + GNUG);
         } else if (ITYPE == 2) {//Exponential
-            SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV / Math.pow(PI * (1. + HXYZ), XPON) + HNUG);
-            SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV / Math.pow(PI * (1. + GXYZ), XPON) + GNUG);
+            SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV / Math.pow(PI * (1. + HXYZ), XPON) * (NDIM == 2 ? Math.sqrt(PI) / 2. : 1.) + HNUG);
+            SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV / Math.pow(PI * (1. + GXYZ), XPON) * (NDIM == 2 ? Math.sqrt(PI) / 2. : 1.) + GNUG);
         } else {
             SHH = 0.;
             SGG = 0.;

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 import org.junit.Test;
@@ -79,6 +80,20 @@ public class fgen92Test {
     // The grid cuts off the exponential spectrum's long tail, which lifts the correlation a little.
     assertEquals(Math.exp(-1. / 4.), fgen92.HCOVI[1] / fgen92.oHvar, .1);
     assertEquals(Math.exp(-1. / 4.), fgen92.HCOVJ[1] / fgen92.oHvar, .1);
+  }
+
+  @Test
+  public void errorAnalysisSumsTheSpectrumTheGeneratorFills() {
+    // Four knots a unit apart: -Nyquist, -1/4, 0 (left out) and 1/4, where the 1-D exponential
+    // spectrum of variance 2 and scale 1 is 4/(1+(2*pi*f)^2).
+    generate(15, 4, 1, 4, 1, 2, 1.);
+    assertEquals(.25 * (4. / (1. + Math.PI * Math.PI) + 8. / (1. + Math.PI * Math.PI / 4.)),
+        fgen92.hInt, 1e-6);
+    // G's spectrum is H's over the squared coherency, and so is its input variance.
+    assertEquals(fgen92.hCont, fgen92.gCont, 1e-9);
+    // Cut at the Nyquist frequencies, the 2-D exponential spectrum holds less than the variance.
+    generate(15, 128, 128, 128, 128, 2, 4.);
+    assertTrue("truncation loss " + fgen92.hTrunc, fgen92.hTrunc > 0.);
   }
 
   @Test
