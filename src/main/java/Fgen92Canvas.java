@@ -477,11 +477,11 @@ public class Fgen92Canvas extends Canvas{
       // Maps model x linearly onto 0..xUsedLen with +0.5 rounding. Example: xMin=0.01, xMax=1.0,
       // x=0.505, xUsedLen=500 gives (1-0.495/0.99)*500+0.5 = 250.5, so pixel 250.
       xPixel=(int)((1.0-((xMax-rawDataPoints[0][i])/(xMax-xMin)))*xUsedLen+0.5);
-      yPixel=(int)(((yMin+rawDataPoints[1][i])/(yMax-yMin))*yUsedLen+0.5);
+      yPixel=(int)(((rawDataPoints[1][i]-yMin)/(yMax-yMin))*yUsedLen+0.5);
       // Before a new marker is drawn, the previous one in this slot is XOR-drawn again with its
       // own stale flag, which erases it; the filled and hollow shapes differ, so the stored flag
       // has to match the one used to draw it.
-      if(csSliderMarkers[0][i]>0)
+      if(csSliderMarkers[0][i]>=0)
         drawMarker(g,csSliderMarkers[0][i],csSliderMarkers[1][i],
           csSliderStatus[i]);
       drawMarker(g,xPixel,yPixel,status[i]);  // draw new points
@@ -499,10 +499,10 @@ public class Fgen92Canvas extends Canvas{
     if(csSliderMarkers==null) return;
     g=getGraphics();
     g.setXORMode(Color.white);
-    // Marker slots are treated as filled from index 0 upward; the loop stops at the first -1 slot,
-    // so a marker stored after an empty slot is left on screen.
-    while(ctr<5 && csSliderMarkers[0][ctr]>=0) {  // erase old points
-      drawMarker(g,csSliderMarkers[0][ctr],csSliderMarkers[1][ctr],
+    // Empty (-1) slots are skipped, since a point skipped for x not above zero leaves a gap.
+    while(ctr<5) {  // erase old points
+      if(csSliderMarkers[0][ctr]>=0)
+        drawMarker(g,csSliderMarkers[0][ctr],csSliderMarkers[1][ctr],
           csSliderStatus[ctr]);
       csSliderMarkers[0][ctr]=-1;
       csSliderMarkers[1][ctr]=-1;

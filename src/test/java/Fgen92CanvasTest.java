@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import org.junit.Test;
 
@@ -87,5 +88,18 @@ public class Fgen92CanvasTest {
     }
     assertTrue(red > 100);
     assertEquals(new Color(238, 238, 238).getRGB(), image.getRGB(395, 195));
+  }
+
+  @Test
+  public void crossSectionMarkerFollowsTheAxes() {
+    Fgen92Canvas canvas = new Fgen92Canvas();
+    Frame frame = new Frame();
+    frame.add(canvas);
+    frame.pack();
+    // The default model y runs from -0.5 at the top to 0.5 at the bottom of 500 pixels.
+    canvas.updateCrossSectionMarkers(new double[][] {{.505}, {0.}}, new boolean[] {false});
+    assertEquals(250, canvas.csSliderMarkers[0][0]);
+    assertEquals(250, canvas.csSliderMarkers[1][0]);
+    frame.dispose();
   }
 }
