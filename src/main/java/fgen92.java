@@ -678,13 +678,6 @@ public class fgen92{
         // Exponent for the exponential model's spectrum: 1.0 in 1-D, 1.5 in 2-D, 2.0 in 3-D.
         XPON = (NDIM + 1) * .5;
 
-        double FSTEP0 = 1. / SSTEP[0] / N1;
-        double FSTEP1 = 1. / SSTEP[1] / N2;
-        double FSTEP2 = 1. / SSTEP[2] / N3;
-
-        int NTOT = N1 * N2 * N3;
-        double TOTN = NTOT;
-
         // The correlation volume uses only active dimensions. For example, in 2-D with scales 6.6
         // and 1.7, GCORV = 11.22.
         HCORV = HL[0] * HL[1] * HL[2];
@@ -720,12 +713,9 @@ public class fgen92{
         // The flag makes the copy into HSPEC, GSPEC, COSP and QUAD at the end run exactly once per
         // call.
         IROUTE = 1;
-        double FREQX = FRX;
-        double FREQY = FRY;
-        double FREQZ = FRZ;
-        double X = FREQX * PI2;
-        double Y = FREQY * PI2;
-        double Z = FREQZ * PI2;
+        double X = FRX * PI2;
+        double Y = FRY * PI2;
+        double Z = FRZ * PI2;
         // Inactive dimensions get zero angular frequency, so their scales do not enter the
         // spectrum.
         if (NDIM <= 2) {
@@ -854,7 +844,7 @@ public class fgen92{
                 }
                 if (input.equals("3")) {
                     System.out.println("Please enter squared coherency (< 1.0)");
-                    COHER = Double.valueOf(sysin.readLine().trim()).doubleValue();
+                    COHER = Double.parseDouble(sysin.readLine().trim());
                 }
 
                 if (IFLAG == 1) {
@@ -1014,7 +1004,7 @@ public class fgen92{
                 }
                 if (input.equals("3")) {
                     System.out.println("Please enter squared coherency (< 1.0)");
-                    COHER = Double.valueOf(sysin.readLine().trim()).doubleValue();
+                    COHER = Double.parseDouble(sysin.readLine().trim());
                 }
                 if (IFLAG == 1) {
                     CHG = Math.sqrt(AMPX) * ISIGNC;
@@ -1090,7 +1080,7 @@ public class fgen92{
      */
     public static double GAUSH(int IDUM) {
         double GAUSH, V1, V2, R, FAC;
-        if (ISETH != 0 && !(IDUM < 0.)) {
+        if (ISETH != 0 && !(IDUM < 0)) {
             GAUSH = GSETH;
             ISETH = 0;
         } else {
@@ -1110,7 +1100,7 @@ public class fgen92{
 
     public static double GAUSG(int IDUM) {
         double GAUSG, V1, V2, R, FAC;
-        if (ISETG != 0 && !(IDUM < 0.)) {
+        if (ISETG != 0 && !(IDUM < 0)) {
             GAUSG = GSETG;
             ISETG = 0;
         } else {
@@ -1167,7 +1157,7 @@ public class fgen92{
         RANH = RH[J - 1];
         // The slot just read is refilled, so the table always holds 97 unused values.
         RH[J - 1] = (IX1H + IX2H * RM2) * RM1;
-        return (RANH);
+        return RANH;
     }
 
     /**
@@ -1201,7 +1191,7 @@ public class fgen92{
         }
         RANG = RG[J - 1];
         RG[J - 1] = (IX1G + IX2G * RM2) * RM1;
-        return (RANG);
+        return RANG;
     }
 
     /**
@@ -1490,10 +1480,7 @@ public class fgen92{
      * index 7.
      */
     public static void PACK3DWEB(PrintStream out0, int N1, int N2, int N3, int N4, double[] WORK, double[] SSTEP, int ITYPE, int ICROSS, double HVAR, double GVAR, double HMEAN, double GMEAN, double HNUG, double GNUG, double COHER, double[] HLAMDA, double[] GLAMDA, double ASLOP, double[] DELAY) {
-        double IMReal = 0.;
-        double IMImag = 1.;
         int L = 0;
-        double TOTN = N1 * N2 * N3;
         AMODEL(N1, N2, N3, HVAR, GVAR, HNUG, GNUG, ITYPE, ICROSS, COHER, HLAMDA, GLAMDA, ASLOP, DELAY);
 
         int NDIM = 3;
@@ -1850,8 +1837,6 @@ public class fgen92{
         double CWORKImag;
         double CSUMReal;
         double CSUMImag;
-
-        int NTOT = NP1 * NP2 * NP3 * NP4;
 
         double ARG1Real = 0.;
         // The kernel is exp(i*ISIGN*2*pi*m*n/N), built from the purely imaginary argument.
