@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import org.junit.Test;
 
@@ -11,10 +12,11 @@ import org.junit.Test;
  */
 public class Fgen92PlotFrameTest {
 
-  static int curvePixels(Canvas canvas) {
+  /** Paints on the event thread, as the program does, since the canvases share frame.nf. */
+  static int curvePixels(Canvas canvas) throws Exception {
     BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
         BufferedImage.TYPE_INT_RGB);
-    canvas.paint(image.getGraphics());
+    EventQueue.invokeAndWait(() -> canvas.paint(image.getGraphics()));
     int count = 0;
     for (int x = 0; x < image.getWidth(); x++) {
       for (int y = 0; y < image.getHeight(); y++) {
@@ -25,7 +27,7 @@ public class Fgen92PlotFrameTest {
   }
 
   @Test
-  public void canvasesPlotXAndYAutocovariances() {
+  public void canvasesPlotXAndYAutocovariances() throws Exception {
     Fgen92PlotFrame frame = new Fgen92PlotFrame();
     frame.initComponentsWithData();
     frame.setVisible(true);
