@@ -82,6 +82,7 @@ public class fgen92{
     static double COHER;
     static double ASLOPE;
     static double XPON;
+    static double EXPNORM;
     static int IROUTE;
     static int NDIM;
     static int ITYPE;
@@ -677,6 +678,9 @@ public class fgen92{
 
         // Exponent for the exponential model's spectrum: 1.0 in 1-D, 1.5 in 2-D, 2.0 in 3-D.
         XPON = (NDIM + 1) * .5;
+        // The exponential spectrum's pi^XPON is right in 1-D and 3-D; 2-D needs 2*pi, which is
+        // pi^1.5 times 2/sqrt(pi), hence this factor sqrt(pi)/2.
+        EXPNORM = NDIM == 2 ? Math.sqrt(PI) / 2. : 1.;
 
         // The correlation volume uses only active dimensions. For example, in 2-D with scales 6.6
         // and 1.7, GCORV = 11.22.
@@ -732,14 +736,13 @@ public class fgen92{
         double SHH;
         double SGG;
         // Both models multiply by (2*pi)^NDIM and add the nugget as a flat (white) component to
-        // every frequency. The exponential one divides by pi^XPON, except in 2-D, where it divides
-        // by 2*pi: pi^1.5 times 2/sqrt(pi), hence the factor sqrt(pi)/2.
+        // every frequency. The exponential one divides by pi^XPON, corrected by EXPNORM in 2-D.
         if (ITYPE == 1) {//Gaussian
             SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV * Math.exp(-HXYZ / 4.) / (Math.pow(2.0, NDIM) * Math.sqrt(Math.pow(PI, NDIM))) + HNUG);
             SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV * Math.exp(-GXYZ / 4.) / (Math.pow(2, NDIM) * Math.sqrt(Math.pow(PI, NDIM))) + GNUG);
         } else if (ITYPE == 2) {//Exponential
-            SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV / Math.pow(PI * (1. + HXYZ), XPON) * (NDIM == 2 ? Math.sqrt(PI) / 2. : 1.) + HNUG);
-            SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV / Math.pow(PI * (1. + GXYZ), XPON) * (NDIM == 2 ? Math.sqrt(PI) / 2. : 1.) + GNUG);
+            SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV / Math.pow(PI * (1. + HXYZ), XPON) * EXPNORM + HNUG);
+            SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV / Math.pow(PI * (1. + GXYZ), XPON) * EXPNORM + GNUG);
         } else {
             SHH = 0.;
             SGG = 0.;
@@ -906,8 +909,8 @@ public class fgen92{
             SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV * Math.exp(-HXYZ / 4.) / (Math.pow(2, NDIM) * Math.sqrt(Math.pow(PI, NDIM))) + HNUG);
             SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV * Math.exp(-GXYZ / 4.) / (Math.pow(2, NDIM) * Math.sqrt(Math.pow(PI, NDIM))) + GNUG);
         } else if (ITYPE == 2) {//Exponential
-            SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV / Math.pow(PI * (1. + HXYZ), XPON) * (NDIM == 2 ? Math.sqrt(PI) / 2. : 1.) + HNUG);
-            SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV / Math.pow(PI * (1. + GXYZ), XPON) * (NDIM == 2 ? Math.sqrt(PI) / 2. : 1.) + GNUG);
+            SHH = Math.pow(PI2, NDIM) * (HVAR * HCORV / Math.pow(PI * (1. + HXYZ), XPON) * EXPNORM + HNUG);
+            SGG = Math.pow(PI2, NDIM) * (GVAR * GCORV / Math.pow(PI * (1. + GXYZ), XPON) * EXPNORM + GNUG);
         } else {
             SHH = 0.;
             SGG = 0.;
